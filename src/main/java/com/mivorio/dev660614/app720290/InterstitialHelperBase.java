@@ -1,0 +1,154 @@
+package com.mivorio.dev660614.app720290;
+
+import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
+import android.util.Log;
+
+import java.util.ArrayList;
+
+public abstract class InterstitialHelperBase {
+    boolean canShowAd = true;
+    private Runnable pendingAction;
+
+    /**
+     * The action can run in the first check and again in the second. runPendingAction clears it
+     * after the first run, so it runs at most once, though onInterstitialDone may be called twice.
+     * The return value reports ad availability even if the action already ran.
+     */
+    public final boolean showAdThen(Runnable action) {
+        pendingAction = action;
+
+        if (getAdLoadState() == AdLoadState.RUN_IMMEDIATELY) {
+            runPendingAction();
+            AdManager.onInterstitialDone();
+        }
+
+        final boolean adAvailable = isAdAvailable();
+
+        if (!adAvailable || getAdLoadState() == AdLoadState.RUN_WHILE_SHOWING) {
+            runPendingAction();
+            AdManager.onInterstitialDone();
+        }
+
+        return adAvailable;
+    }
+
+    protected abstract boolean showAdOn(Activity activity);
+    protected abstract int getAdLoadState();
+    protected abstract boolean isAdLoaded();
+    protected abstract boolean isAdReady();
+    protected abstract boolean isAdAvailable();
+    protected abstract void loadAd();
+    /**
+     * Clearing after run makes each stored action single-use.
+     */
+    private void runPendingAction() {
+        if (pendingAction != null) {
+            pendingAction.run();
+            pendingAction = null;
+        }
+    }
+    protected void onAdClosed() { }
+    protected final void onActivityPaused() {
+        // Both states run the action on pause. For RUN_ON_RESUME, whichever of pause or resume
+        // comes first consumes it.
+        if (getAdLoadState() == AdLoadState.RUN_ON_PAUSE || getAdLoadState() == AdLoadState.RUN_ON_RESUME) {
+            runPendingAction();
+        }
+
+        AdManager.onInterstitialDone();
+    }
+    protected final void onActivityResumed() {
+        if (getAdLoadState() == AdLoadState.RUN_ON_RESUME) {
+            runPendingAction();
+        }
+
+        AdManager.onInterstitialDone();
+    }
+
+    static AudioItem currentAudioItem;
+    static boolean awaitingAudioItem;
+    static AudioServiceReceiver audioReceiver;
+    static Context appContext;
+    static LocalBroadcastManager localBroadcastManager;
+
+    public static class AudioServiceReceiver extends BroadcastReceiver {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (intent != null && "".equals(intent.getAction())) {
+                String action = intent.getStringExtra("");
+                AudioPlayerHelper.PlaybackState state = AudioPlayerHelper.PlaybackState.valueOf(action);
+
+                switch (state) {
+                    case Preparing:
+                        break;
+
+                    case Playing:
+                        break;
+
+                    case Paused:
+                        // Captures an item only while awaitingAudioItem is set, and only the first
+                        // paused broadcast after that.
+                        if (awaitingAudioItem) {
+                            currentAudioItem = intent.getParcelableExtra("");
+                            awaitingAudioItem = false;
+                        }
+                        break;
+
+                    case Stopped:
+                        break;
+
+                    default:
+                        break;
+                }
+            }
+        }
+    }
+
+    static void unregisterAudioReceiver() {
+        if (audioReceiver != null) {
+            try {
+                // Remove the receiver's records from the local broadcast manager
+                LocalBroadcastManager manager = localBroadcastManager;
+                AudioServiceReceiver receiver = audioReceiver;
+                // Every removal happens while holding manager.a's lock.
+                synchronized (manager.a) {
+                    ArrayList<LocalBroadcastManager.ReceiverRecord> records = manager.a.remove(receiver);
+                    if (records != null) {
+                        // Iterating from the end keeps index-based removal from skipping entries.
+                        for (int i = records.size() - 1; i >= 0; i--) {
+                            LocalBroadcastManager.ReceiverRecord record = records.get(i);
+                            record.c = true;
+                            for (int j = 0; j < record.a.countActions(); j++) {
+                                String filterAction = record.a.getAction(j);
+                                ArrayList<LocalBroadcastManager.ReceiverRecord> actionRecords = manager.b.get(filterAction);
+                                if (actionRecords != null) {
+                                    for (int k = actionRecords.size() - 1; k >= 0; k--) {
+                                        LocalBroadcastManager.ReceiverRecord actionRecord = actionRecords.get(k);
+                                        if (actionRecord.b == receiver) {
+                                            actionRecord.c = true;
+                                            actionRecords.remove(k);
+                                        }
+                                    }
+                                    // An action with no records left is dropped entirely.
+                                    if (actionRecords.size() <= 0) {
+                                        manager.b.remove(filterAction);
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+            } catch (IllegalArgumentException illegalEx) {
+                Log.e("InterstitialHelperBase", "IllegalArgumentException calling unRegisterReceiver: " + illegalEx.getMessage());
+                illegalEx.printStackTrace();
+            }
+
+            // Cleared even after a logged IllegalArgumentException, so a repeat call does nothing.
+            audioReceiver = null;
+        }
+    }
+}
