@@ -225,7 +225,7 @@ public class Gallery118824 extends MivorioActivity implements OnPhotoClickListen
         // On older platforms the wallpaper is set straight from the asset stream, with no export
         // or media store entry. The pending flag is raised before setStream so the change
         // broadcast can report success, and lowered on failure.
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperFallback.isPlatformLimited()) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperFallback.isAttachDataSupported()) {
             String assetUrl = getAssetPath(position);
             if (assetUrl != "") {
                 try {
@@ -282,8 +282,8 @@ public class Gallery118824 extends MivorioActivity implements OnPhotoClickListen
                         startActivity(dialog);
                     } catch (final ActivityNotFoundException e) {
                         //something went wrong, let's fall back to another mechanism if specified
-                        if (WallpaperFallback.isAvailable()) {
-                            WallpaperFallback.openFallback(this);
+                        if (WallpaperFallback.isLegacyPickerAvailable()) {
+                            WallpaperFallback.showLegacyPicker(this);
                         } else {
                             //no fallback is specified, let's do it the old fashioned way
                             String filename = assetUrl;
@@ -411,7 +411,7 @@ public class Gallery118824 extends MivorioActivity implements OnPhotoClickListen
                                         }
                                     }
                                 };
-                                new android.support.v7.app.c.a(this).b(message).a(listener).b(listener).a().show();
+                                new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
                                 return true;
                             }
                             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, permissionRequestCode);

@@ -56,7 +56,7 @@ public class Gallery118824_Content extends MivorioActivity implements ViewPager.
     PhotoViewPager pager;
     int currentPosition = -1;
     private boolean useIntentIndex = true;
-    private boolean wallpaperSupported = !FeatureCheck.isWallpaperDisabled();
+    private boolean wallpaperSupported = !FeatureCheck.isRestricted();
     private boolean shareSupported = true;
     private boolean captionsAvailable = false;
 
@@ -80,7 +80,7 @@ public class Gallery118824_Content extends MivorioActivity implements ViewPager.
 
     @Override
     protected boolean shouldShowAds() {
-        return adPolicy.allowsAds(this, "none");
+        return adPolicy.shouldShow(this, "none");
     }
 
     @Override
@@ -123,6 +123,11 @@ public class Gallery118824_Content extends MivorioActivity implements ViewPager.
         super.onCreate(savedInstanceState);
 
         setupActionBar();
+
+        // The captions option is offered when any photo has a caption.
+        for (String caption : getResources().getStringArray(R.array.Gallery118824_photo_captions)) {
+            captionsAvailable |= !"".equals(caption);
+        }
 
         // A missing key in saved state means captions shown. A first launch follows
         // captionsAvailable instead.
@@ -364,10 +369,10 @@ public class Gallery118824_Content extends MivorioActivity implements ViewPager.
      * Ignored; nothing here depends on this callback.
      */
     @Override
-    public void a(final int state) { }
+    public void onPageScrollStateChanged(final int state) { }
 
     @Override
-    public void a(final int position, final float positionOffset) {
+    public void onPageScrolled(final int position, final float positionOffset, final int positionOffsetPixels) {
         // Both this page and the next can be on screen mid-swipe. updatePageState ignores position
         // + 1 past the last page.
         updatePageState(position, captionsVisible, false);
@@ -375,7 +380,7 @@ public class Gallery118824_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public void b(int position) {
+    public void onPageSelected(int position) {
         pager.pageListener = null;
 
         updatePageState(position, captionsVisible, false);
@@ -708,8 +713,8 @@ public class Gallery118824_Content extends MivorioActivity implements ViewPager.
 
                 final String message = getString(R.string.file_save_permission_request);
                 final AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                builder.b(message).a(requestClickListener).b(requestClickListener);
-                final AlertDialog alert = builder.a();
+                builder.setMessage(message).setPositiveButton(android.R.string.ok, requestClickListener).setNegativeButton(android.R.string.cancel, requestClickListener);
+                final AlertDialog alert = builder.create();
                 alert.show();
 
             } else {

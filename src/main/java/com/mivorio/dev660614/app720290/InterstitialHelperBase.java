@@ -7,8 +7,6 @@ import android.content.Intent;
 import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 
-import java.util.ArrayList;
-
 public abstract class InterstitialHelperBase {
     boolean canShowAd = true;
     private Runnable pendingAction;
@@ -111,37 +109,7 @@ public abstract class InterstitialHelperBase {
     static void unregisterAudioReceiver() {
         if (audioReceiver != null) {
             try {
-                // Remove the receiver's records from the local broadcast manager
-                LocalBroadcastManager manager = localBroadcastManager;
-                AudioServiceReceiver receiver = audioReceiver;
-                // Every removal happens while holding manager.a's lock.
-                synchronized (manager.a) {
-                    ArrayList<LocalBroadcastManager.ReceiverRecord> records = manager.a.remove(receiver);
-                    if (records != null) {
-                        // Iterating from the end keeps index-based removal from skipping entries.
-                        for (int i = records.size() - 1; i >= 0; i--) {
-                            LocalBroadcastManager.ReceiverRecord record = records.get(i);
-                            record.c = true;
-                            for (int j = 0; j < record.a.countActions(); j++) {
-                                String filterAction = record.a.getAction(j);
-                                ArrayList<LocalBroadcastManager.ReceiverRecord> actionRecords = manager.b.get(filterAction);
-                                if (actionRecords != null) {
-                                    for (int k = actionRecords.size() - 1; k >= 0; k--) {
-                                        LocalBroadcastManager.ReceiverRecord actionRecord = actionRecords.get(k);
-                                        if (actionRecord.b == receiver) {
-                                            actionRecord.c = true;
-                                            actionRecords.remove(k);
-                                        }
-                                    }
-                                    // An action with no records left is dropped entirely.
-                                    if (actionRecords.size() <= 0) {
-                                        manager.b.remove(filterAction);
-                                    }
-                                }
-                            }
-                        }
-                    }
-                }
+                localBroadcastManager.unregisterReceiver(audioReceiver);
             } catch (IllegalArgumentException illegalEx) {
                 Log.e("InterstitialHelperBase", "IllegalArgumentException calling unRegisterReceiver: " + illegalEx.getMessage());
                 illegalEx.printStackTrace();

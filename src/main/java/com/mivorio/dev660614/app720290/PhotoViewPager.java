@@ -1,0 +1,13 @@
+package com.mivorio.dev660614.app720290;
+
+import android.content.Context;
+import android.support.v4.view.ViewPager;
+import android.util.AttributeSet;
+
+public class PhotoViewPager extends ViewPager {
+    ViewPager.OnPageChangeListener pageListener;
+
+    public PhotoViewPager(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}

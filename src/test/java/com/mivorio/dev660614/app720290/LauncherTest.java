@@ -1,0 +1,64 @@
+package com.mivorio.dev660614.app720290;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+@RunWith(RobolectricTestRunner.class)
+public class LauncherTest {
+
+    private MainActivity launch() {
+        Intent intent = App.launchIntent();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent);
+        return controller.setup().get();
+    }
+
+    @Test
+    public void listsTheGalleryAndATapOpensIt() {
+        MainActivity activity = launch();
+        RecyclerView list = activity.findViewById(R.id.recycler);
+        App.layout(list);
+        assertEquals(1, list.getChildCount());
+        TextView entry = (TextView) list.getChildAt(0);
+        assertEquals("Gallery", entry.getText().toString());
+
+        entry.performClick();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Gallery118824.class.getName(), started.getComponent().getClassName());
+    }
+
+    @Test
+    public void shareItemSharesTheAppName() {
+        MainActivity activity = launch();
+        assertTrue(shadowOf(activity).clickMenuItem(R.id.share));
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("text/plain", share.getType());
+        assertEquals("Photo Gallery", share.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void showAdThenRunsItsActionOnceWithoutAnAd() {
+        final int[] runs = {0};
+        boolean adShown = AdManager.getInterstitialHelper().showAdThen(new Runnable() {
+            @Override
+            public void run() {
+                runs[0]++;
+            }
+        });
+        assertFalse(adShown);
+        assertEquals(1, runs[0]);
+    }
+}
