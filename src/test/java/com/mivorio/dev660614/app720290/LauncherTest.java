@@ -28,7 +28,6 @@ public class LauncherTest {
     public void listsTheGalleryAndATapOpensIt() {
         MainActivity activity = launch();
         RecyclerView list = activity.findViewById(R.id.recycler);
-        App.layout(list);
         assertEquals(1, list.getChildCount());
         TextView entry = (TextView) list.getChildAt(0);
         assertEquals("Gallery", entry.getText().toString());

@@ -36,7 +36,6 @@ public class StartApp {
                 (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         Activity activity = Robolectric.buildActivity(launcher, intent).setup().get();
         View screen = activity.getWindow().getDecorView();
-        App.layout(screen);
         System.out.println("Launcher " + launcher.getSimpleName() + " shows:");
         printTexts(screen);
 
