@@ -13,7 +13,6 @@ import android.app.WallpaperManager;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Environment;
@@ -125,13 +124,7 @@ public class PhotoIndexTest {
     @Test
     public void deniedPermissionSetsNoWallpaper() {
         App.longPressAndChoose(thumbnail(0), "Set as wallpaper");
-        assertArrayEquals(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                shadowOf(activity).getLastRequestedPermission().requestedPermissions);
-        shadowOf(activity).getNextStartedActivity(); // Android's permission request
-
-        activity.onRequestPermissionsResult(2, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                new int[]{PackageManager.PERMISSION_DENIED});
-        assertNull(shadowOf(activity).getNextStartedActivity());
+        App.denyPermission(activity);
     }
 
     @Test

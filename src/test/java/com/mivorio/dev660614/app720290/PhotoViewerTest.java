@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.view.Menu;
 import android.view.View;
@@ -75,12 +74,7 @@ public class PhotoViewerTest {
     @Test
     public void deniedPermissionSetsNoWallpaper() {
         shadowOf(activity).clickMenuItem(R.id.set_as_wallpaper);
-        assertEquals(2, shadowOf(activity).getLastRequestedPermission().requestCode);
-        shadowOf(activity).getNextStartedActivity(); // Android's permission request
-
-        activity.onRequestPermissionsResult(2, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                new int[]{PackageManager.PERMISSION_DENIED});
-        assertNull(shadowOf(activity).getNextStartedActivity());
+        App.denyPermission(activity);
     }
 
     @Test
