@@ -13,7 +13,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 public class LauncherTest {
@@ -59,5 +61,23 @@ public class LauncherTest {
         });
         assertFalse(adShown);
         assertEquals(1, runs[0]);
+    }
+
+    @Test
+    public void upItemClosesTheGallery() {
+        Gallery118824 gallery = Robolectric.buildActivity(Gallery118824.class).setup().get();
+        assertTrue(shadowOf(gallery).clickMenuItem(android.R.id.home));
+        assertTrue(gallery.isFinishing());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void gridWidensItsColumnsToSuitTheListWidth() {
+        // The layout manager's own example: 1080 px wide, reference width 720, two asked for.
+        RecyclerView list = new RecyclerView(RuntimeEnvironment.getApplication());
+        list.layout(0, 0, 1080, 100);
+        ColumnGridLayoutManager manager = new ColumnGridLayoutManager(list.getContext(), 2);
+        manager.onAttachedToWindow(list);
+        assertEquals(3, manager.getSpanCount());
     }
 }

@@ -83,6 +83,8 @@ public class PhotoIndexTest {
             ImageView thumbnail = thumbnail(i).findViewById(R.id.thumbnail);
             assertNotNull(thumbnail.getDrawable());
         }
+        // once decoded, a picture is handed back at once
+        assertNotNull(ImageLoader.getInstance(app).load("Gallery118824/gallery_720290_660614_118824/photo_1_thumb.jpg", null));
     }
 
     @Test
