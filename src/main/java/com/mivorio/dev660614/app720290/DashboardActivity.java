@@ -35,17 +35,7 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
         } else {
             if (activityIndex == -1) {
                 // Find this activity's position among the app's activities; stays -1 if absent.
-                String[] activityNames = getActivityClasses();
-                String activityName = getClass().getName();
-                String packageName = getPackageName() + ".";
-                for (int i = 0, n = activityNames.length; i < n; i++) {
-                    // Entries from getActivityClasses() are relative to the app package, e.g. "X"
-                    // matches the class "<package>.X".
-                    if (activityName.equals(packageName + activityNames[i])) {
-                        activityIndex = i;
-                        break;
-                    }
-                }
+                activityIndex = MenuActionHandler.resolveSourceId(this);
             }
         }
         if (shouldShowContentAd()) {

@@ -17,7 +17,8 @@ public final class MenuActionHandler {
     }
 
     /**
-     * The activity's index among its getActivityClasses(), or -1 when it is not listed.
+     * The activity's index among its getActivityClasses(), or -1 when it is not listed. Entries are
+     * relative to the app package, e.g. "X" matches the class "<package>.X".
      */
     public static int resolveSourceId(Activity activity) {
         String[] classNames = ((MivorioActivity) activity).getActivityClasses();
