@@ -73,9 +73,9 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
     public void onAttachedToWindow(RecyclerView view) {
         super.onAttachedToWindow(view);
         recyclerViewRef = new WeakReference<>(view);
-        // Going through setSpanCount stores the result, so the next attach starts from this
-        // computed count.
-        setSpanCount(computeSpanCount(lastSpanCount));
+        // The computed count bypasses setSpanCount, so each attach starts again from the count
+        // asked for.
+        super.setSpanCount(computeSpanCount(lastSpanCount));
     }
 
 
@@ -112,7 +112,10 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
             // Assumes the view's layout manager is a GridLayoutManager; any other type throws
             // here.
             GridLayoutManager layoutManager = (GridLayoutManager) recyclerView.getLayoutManager();
-            layoutManager.setSpanCount(computeSpanCount(lastSpanCount));
+            int requestedSpanCount = lastSpanCount;
+            layoutManager.setSpanCount(computeSpanCount(requestedSpanCount));
+            // Keeps the count asked for as the base of the next computation.
+            lastSpanCount = requestedSpanCount;
         }
     }
 }

@@ -130,10 +130,11 @@ public class Gallery118824 extends MivorioActivity implements OnPhotoClickListen
                         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, exportUri));
                     } catch (IOException e) {
                         e.printStackTrace();
+                        exportFile.delete();
                     }
                 }
-                // The export URI is returned even when the copy threw, because the exception is
-                // only logged above.
+                // The export URI is returned even when the copy threw; the partial file is
+                // deleted, so the caller finds no file to offer.
                 return exportUri;
             }
         }
@@ -232,6 +233,7 @@ public class Gallery118824 extends MivorioActivity implements OnPhotoClickListen
                     wallpaperPending = true;
                     InputStream in = getResources().getAssets().open(assetUrl);
                     WallpaperManager.getInstance(Gallery118824.this).setStream(in);
+                    in.close();
                     getString(R.string.Gallery118824_activity_title);
                 } catch (IOException e) {
                     wallpaperPending = false;
@@ -266,6 +268,9 @@ public class Gallery118824 extends MivorioActivity implements OnPhotoClickListen
                         exportedUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                     }
                 }
+                if (cursor != null) {
+                    cursor.close();
+                }
                 if (exportedUri != null) {
                     Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
                     intent.setDataAndType(exportedUri, "image/*");
@@ -292,6 +297,7 @@ public class Gallery118824 extends MivorioActivity implements OnPhotoClickListen
                                     wallpaperPending = true;
                                     InputStream in = getResources().getAssets().open(filename);
                                     WallpaperManager.getInstance(Gallery118824.this).setStream(in);
+                                    in.close();
                                     getString(R.string.Gallery118824_activity_title);
                                 }
                             } catch (IOException exx) {

@@ -546,6 +546,7 @@ public class Gallery118824_Content extends MivorioActivity implements ViewPager.
                         this.sendBroadcast(mediaScanIntent);
                     } catch (IOException iex) {
                         iex.printStackTrace();
+                        createdFile.delete();
                     }
                 }
             }
@@ -590,6 +591,7 @@ public class Gallery118824_Content extends MivorioActivity implements ViewPager.
 
                         WallpaperManager manager = WallpaperManager.getInstance(this);
                         manager.setStream(srcStream);
+                        srcStream.close();
 
                         String message = this.getString(R.string.Gallery118824_activity_title);
                     } catch (IOException e) {
@@ -635,6 +637,9 @@ public class Gallery118824_Content extends MivorioActivity implements ViewPager.
                     } else {
                         contentUri = null;
                     }
+                    if (mediaCursor != null) {
+                        mediaCursor.close();
+                    }
 
                     if (contentUri != null) {
                         final Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -664,6 +669,7 @@ public class Gallery118824_Content extends MivorioActivity implements ViewPager.
 
                                             WallpaperManager manager = WallpaperManager.getInstance(this);
                                             manager.setStream(srcStream);
+                                            srcStream.close();
                                             String message2 = this.getString(R.string.Gallery118824_activity_title);
                                         } catch (IOException e) {
                                             wallpaperPending = false;

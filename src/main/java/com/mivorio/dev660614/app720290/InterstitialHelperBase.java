@@ -51,9 +51,8 @@ public abstract class InterstitialHelperBase {
     }
     protected void onAdClosed() { }
     protected final void onActivityPaused() {
-        // Both states run the action on pause. For RUN_ON_RESUME, whichever of pause or resume
-        // comes first consumes it.
-        if (getAdLoadState() == AdLoadState.RUN_ON_PAUSE || getAdLoadState() == AdLoadState.RUN_ON_RESUME) {
+        // RUN_ON_RESUME waits for onActivityResumed, when the ad has closed.
+        if (getAdLoadState() == AdLoadState.RUN_ON_PAUSE) {
             runPendingAction();
         }
 

@@ -75,8 +75,14 @@ public class LauncherTest {
     public void gridWidensItsColumnsToSuitTheListWidth() {
         // The layout manager's own example: 1080 px wide, reference width 720, two asked for.
         RecyclerView list = new RecyclerView(RuntimeEnvironment.getApplication());
-        list.layout(0, 0, 1080, 100);
         ColumnGridLayoutManager manager = new ColumnGridLayoutManager(list.getContext(), 2);
+        list.setLayoutManager(manager);
+        manager.onAttachedToWindow(list); // no width yet: counts again after the layout
+        list.layout(0, 0, 1080, 100);
+        list.getViewTreeObserver().dispatchOnGlobalLayout();
+        assertEquals(3, manager.getSpanCount());
+        // Each attach starts again from the two asked for, not from the count computed before.
+        manager.onAttachedToWindow(list);
         manager.onAttachedToWindow(list);
         assertEquals(3, manager.getSpanCount());
     }
