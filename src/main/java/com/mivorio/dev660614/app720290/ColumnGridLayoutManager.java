@@ -44,15 +44,15 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
                 // E.g. width 1080, reference width 720, requested 2: the target is 360. Counts 2,
                 // 3 and 4 give item widths 540, 360 and 270, so the diffs are 180, 0 and 90. The
                 // loop stops at 4 and returns 3.
-                int threhold = ScreenMetrics.getReferenceWidth(context) / requestedSpanCount;
+                int targetWidth = ScreenMetrics.getReferenceWidth(context) / requestedSpanCount;
                 int optimalCount = requestedSpanCount;
                 int optimalDiff = Integer.MAX_VALUE;
                 int previousDiff = Integer.MAX_VALUE;
                 // Try up to nine larger span counts and pick the one whose item width is closest to the target.
-                for (int spanCount = 0; spanCount < 9; spanCount++) {
-                    int count = requestedSpanCount + spanCount;
+                for (int extraColumns = 0; extraColumns < 9; extraColumns++) {
+                    int count = requestedSpanCount + extraColumns;
                     int itemWidth = width / count;
-                    int itemDiff = Math.abs(itemWidth - threhold);
+                    int itemDiff = Math.abs(itemWidth - targetWidth);
                     if (itemDiff < optimalDiff) {
                         optimalDiff = itemDiff;
                         optimalCount = count;

@@ -52,7 +52,7 @@ public class Gallery118824 extends MivorioActivity implements OnPhotoClickListen
      * which has no activity reference.
      */
     private static boolean wallpaperSupported = !FeatureCheck.isRestricted();
-    private static MivorioActivity.AdPolicy adLoader = new AdPolicy();
+    private static MivorioActivity.AdPolicy adPolicy = new AdPolicy();
     GalleryAdapter adapter;
     protected RecyclerView recyclerView;
     protected RecyclerView.LayoutManager layoutManager;
@@ -279,12 +279,12 @@ public class Gallery118824 extends MivorioActivity implements OnPhotoClickListen
                     // granted with the intent.
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-                    Intent dialog = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
-                    dialog.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    Intent chooser = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
+                    chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     getString(R.string.Gallery118824_activity_title);
                     try {
                         //Launch the intent
-                        startActivity(dialog);
+                        startActivity(chooser);
                     } catch (final ActivityNotFoundException e) {
                         //something went wrong, let's fall back to another mechanism if specified
                         if (WallpaperFallback.isLegacyPickerAvailable()) {
@@ -369,7 +369,7 @@ public class Gallery118824 extends MivorioActivity implements OnPhotoClickListen
 
     @Override
     protected final boolean shouldShowAds() {
-        return adLoader.shouldShow(this, "none");
+        return adPolicy.shouldShow(this, "none");
     }
 
     @Override
@@ -562,15 +562,15 @@ public class Gallery118824 extends MivorioActivity implements OnPhotoClickListen
         private OnPhotoClickListener listener;
         Resources resources;
         String[] photoFiles;
-        int layoutResId = R.array.Gallery118824_photo_index_files;
+        int indexFilesResId = R.array.Gallery118824_photo_index_files;
 
-        public GalleryAdapter(Context context, int height, OnPhotoClickListener listener) {
+        public GalleryAdapter(Context context, int thumbnailSize, OnPhotoClickListener listener) {
             inflater = LayoutInflater.from(context);
             imageLoader = ImageLoader.getInstance(context);
             resources = context.getResources();
-            photoFiles = resources.getStringArray(layoutResId);
+            photoFiles = resources.getStringArray(indexFilesResId);
             //Used by the thumbnail adapter to fit the incoming bitmap to the view
-            thumbnailSize = height;
+            this.thumbnailSize = thumbnailSize;
             //save the click listener for later
             this.listener = listener;
         }

@@ -71,7 +71,7 @@ public class Gallery118824_Content extends MivorioActivity implements ViewPager.
      * false.
      */
     private boolean captionsVisible = captionsAvailable;
-    private ImageLoader photoSettings = null;
+    private ImageLoader imageLoader = null;
 
     @Override
     protected String getActivityTitle() {
@@ -133,7 +133,7 @@ public class Gallery118824_Content extends MivorioActivity implements ViewPager.
         // captionsAvailable instead.
         captionsVisible = (savedInstanceState != null) ? savedInstanceState.getBoolean("CaptionState", true) : captionsAvailable;
 
-        photoSettings = ImageLoader.getInstance(this);
+        imageLoader = ImageLoader.getInstance(this);
 
         final IntentFilter intentFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         // Must stay paired with the unregisterReceiver in onDestroy. Android throws
@@ -803,10 +803,10 @@ public class Gallery118824_Content extends MivorioActivity implements ViewPager.
                 if ((photoFiles != null) && (photoTitles != null) && (photoCaptions != null)) {
                     String fileName = "Gallery118824/gallery_720290_660614_118824" + "/" + photoFiles[position];
                     String title = photoTitles[position];
-                    String label = photoCaptions[position];
+                    String caption = photoCaptions[position];
 
                     // Reads captionsVisible at creation so new pages match the current toggle.
-                    return PhotoViewerFragment.newInstance(fileName, title, label, captionsVisible, photoSettings);
+                    return PhotoViewerFragment.newInstance(fileName, title, caption, captionsVisible, imageLoader);
                 }
             }
 

@@ -3,12 +3,13 @@ package com.mivorio.dev660614.app720290;
 import android.app.Application;
 
 /**
- * The app's Application; a() hands the running instance to code that has no context of its own.
+ * The app's Application; getInstance() hands the running instance to code that has no context
+ * of its own.
  */
 public class MivorioApplication extends Application {
     private static MivorioApplication instance;
 
-    public static MivorioApplication a() {
+    public static MivorioApplication getInstance() {
         return instance;
     }
 

@@ -21,6 +21,6 @@ public final class WallpaperFallback {
     }
 
     private static boolean isHandled(Intent intent) {
-        return intent.resolveActivity(MivorioApplication.a().getPackageManager()) != null;
+        return intent.resolveActivity(MivorioApplication.getInstance().getPackageManager()) != null;
     }
 }
