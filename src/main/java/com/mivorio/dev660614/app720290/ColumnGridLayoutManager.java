@@ -4,7 +4,6 @@ import android.content.Context;
 import android.os.Build;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.view.ViewTreeObserver;
 
 import java.lang.ref.WeakReference;
@@ -63,7 +62,6 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
                 }
                 return optimalCount;
             } else {
-                recyclerView.getWidth();
                 return requestedSpanCount;
             }
         }
@@ -103,11 +101,10 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
         public final void onGlobalLayout() {
             // Removing the listener first makes it fire only once per registration. Before API 16
             // the method has the older name.
-            View view = recyclerView;
             if (Build.VERSION.SDK_INT < 16) {
-                view.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+                recyclerView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
             } else {
-                view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                recyclerView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
             }
             // Assumes the view's layout manager is a GridLayoutManager; any other type throws
             // here.

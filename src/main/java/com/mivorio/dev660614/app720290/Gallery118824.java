@@ -84,7 +84,6 @@ public class Gallery118824 extends MivorioActivity implements OnPhotoClickListen
                 String extension = name.substring(name.lastIndexOf("."));
                 if (asWallpaper) {
                     if (name != null && !"".equals(name)) {
-                        extension = name.substring(name.lastIndexOf("."));
                         // Wallpaper exports keep the source extension but use a fixed name.
                         // Repeated exports therefore become wallpaper1, wallpaper2 and so on.
                         name = "wallpaper";
@@ -234,7 +233,6 @@ public class Gallery118824 extends MivorioActivity implements OnPhotoClickListen
                     InputStream in = getResources().getAssets().open(assetUrl);
                     WallpaperManager.getInstance(Gallery118824.this).setStream(in);
                     in.close();
-                    getString(R.string.Gallery118824_activity_title);
                 } catch (IOException e) {
                     wallpaperPending = false;
                     Toast.makeText(Gallery118824.this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -281,7 +279,6 @@ public class Gallery118824 extends MivorioActivity implements OnPhotoClickListen
                     intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                     Intent chooser = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
                     chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    getString(R.string.Gallery118824_activity_title);
                     try {
                         //Launch the intent
                         startActivity(chooser);
@@ -291,14 +288,12 @@ public class Gallery118824 extends MivorioActivity implements OnPhotoClickListen
                             WallpaperFallback.showLegacyPicker(this);
                         } else {
                             //no fallback is specified, let's do it the old fashioned way
-                            String filename = assetUrl;
                             try {
-                                if (filename != "") {
+                                if (assetUrl != "") {
                                     wallpaperPending = true;
-                                    InputStream in = getResources().getAssets().open(filename);
+                                    InputStream in = getResources().getAssets().open(assetUrl);
                                     WallpaperManager.getInstance(Gallery118824.this).setStream(in);
                                     in.close();
-                                    getString(R.string.Gallery118824_activity_title);
                                 }
                             } catch (IOException exx) {
                                 wallpaperPending = false;
@@ -430,7 +425,7 @@ public class Gallery118824 extends MivorioActivity implements OnPhotoClickListen
                     return true;
                 case 3:
                     if (shareSupported) {
-                        Intent shareIntent = shareSupported ? getShareIntent(position) : null;
+                        Intent shareIntent = getShareIntent(position);
                         //Launch the intent
                         if (shareIntent != null) {
                             startActivity(shareIntent);
@@ -457,7 +452,6 @@ public class Gallery118824 extends MivorioActivity implements OnPhotoClickListen
         setupActivity();
         recyclerView = (RecyclerView) findViewById(R.id.recycler);
         if (recyclerView != null) {
-            Context context = this;
             WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
             Display display = wm.getDefaultDisplay();
             //Get the dimensions of the screen in the current orientation
@@ -476,13 +470,13 @@ public class Gallery118824 extends MivorioActivity implements OnPhotoClickListen
             // pick the layout manager for the configured layout mode
             switch (layoutMode) {
                 case 0:
-                    layoutManager = new LinearLayoutManager(context);
+                    layoutManager = new LinearLayoutManager(this);
                     break;
                 case 1:
-                    layoutManager = new GridLayoutManager(context, columnCount);
+                    layoutManager = new GridLayoutManager(this, columnCount);
                     break;
                 default:
-                    layoutManager = new LinearLayoutManager(context);
+                    layoutManager = new LinearLayoutManager(this);
                     break;
             }
             recyclerView.setLayoutManager(layoutManager);

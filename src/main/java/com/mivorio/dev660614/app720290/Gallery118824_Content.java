@@ -308,11 +308,7 @@ public class Gallery118824_Content extends MivorioActivity implements ViewPager.
             if (shareItem != null) {
                 shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 
-                if (shareItem != null) {
-                    shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-
-                    shareItem.setIcon(R.drawable.ic_share_black_24dp);
-                }
+                shareItem.setIcon(R.drawable.ic_share_black_24dp);
             }
         }
 
@@ -402,18 +398,14 @@ public class Gallery118824_Content extends MivorioActivity implements ViewPager.
     private Intent createShareIntent(final int position) {
         Intent intent = null;
         if (shareSupported) {
-            if (shareSupported) {
-                intent = new Intent(Intent.ACTION_SEND);
-                intent.setType("image/jpeg");
+            intent = new Intent(Intent.ACTION_SEND);
+            intent.setType("image/jpeg");
 
-                final String fileName = this.getPhotoPath(position);
-                if (fileName != "") {
-                    final String PROVIDER_URL_PREFIX = "content://com.mivorio.dev660614.app720290.provider.FileAssetProvider/";
-                    Uri fileUri = Uri.parse(PROVIDER_URL_PREFIX + fileName);
-                    intent.putExtra(Intent.EXTRA_STREAM, fileUri);
-                } else {
-                    intent = null;
-                }
+            final String fileName = this.getPhotoPath(position);
+            if (fileName != "") {
+                final String PROVIDER_URL_PREFIX = "content://com.mivorio.dev660614.app720290.provider.FileAssetProvider/";
+                Uri fileUri = Uri.parse(PROVIDER_URL_PREFIX + fileName);
+                intent.putExtra(Intent.EXTRA_STREAM, fileUri);
             } else {
                 intent = null;
             }
@@ -473,8 +465,7 @@ public class Gallery118824_Content extends MivorioActivity implements ViewPager.
     private String getPhotoPath(final int position) {
         String[] photoFiles = getResources().getStringArray(R.array.Gallery118824_photo_files);
         if ((position >= 0) && (position < photoFiles.length) && (photoFiles[position] != "")) {
-            String fileName = "Gallery118824/gallery_720290_660614_118824" + "/" + photoFiles[position];
-            return fileName;
+            return "Gallery118824/gallery_720290_660614_118824" + "/" + photoFiles[position];
         }
 
         return "";
@@ -494,7 +485,6 @@ public class Gallery118824_Content extends MivorioActivity implements ViewPager.
 
                 if (addAsMedia) {
                     if ((assetFileName != null) && (!"".equals(assetFileName))) {
-                        fileExtension = assetFileName.substring(assetFileName.lastIndexOf("."));
                         targetFileName = "wallpaper";
                     } else {
                         fileExtension = ".jpg";
@@ -564,8 +554,7 @@ public class Gallery118824_Content extends MivorioActivity implements ViewPager.
             file = new File(directory, filename);
         }
 
-        String url = "file://" + directory + File.separator + filename;
-        return url;
+        return "file://" + directory + File.separator + filename;
     }
 
     /**
@@ -592,8 +581,6 @@ public class Gallery118824_Content extends MivorioActivity implements ViewPager.
                         WallpaperManager manager = WallpaperManager.getInstance(this);
                         manager.setStream(srcStream);
                         srcStream.close();
-
-                        String message = this.getString(R.string.Gallery118824_activity_title);
                     } catch (IOException e) {
                         wallpaperPending = false;
 
@@ -614,14 +601,13 @@ public class Gallery118824_Content extends MivorioActivity implements ViewPager.
                     File createdFile = new File(contentUri.getPath());
 
                     // check for image already in media content provider
-                    Context context = this;
                     String absolutePath = createdFile.getAbsolutePath();
                     String[] mediaProjection = {MediaStore.Images.Media._ID};
 
                     // Reuses an existing MediaStore row for this path when there is one. Otherwise
                     // a row is inserted only if the copied file exists, and no file means no
                     // chooser.
-                    Cursor mediaCursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                    Cursor mediaCursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                             mediaProjection, "_data=? ", new String[]{absolutePath}, null);
 
                     if (mediaCursor != null && mediaCursor.moveToFirst()) {
@@ -633,7 +619,7 @@ public class Gallery118824_Content extends MivorioActivity implements ViewPager.
                         // add file to Media Content Provider
                         ContentValues values = new ContentValues();
                         values.put(MediaStore.Images.Media.DATA, absolutePath);
-                        contentUri = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                        contentUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                     } else {
                         contentUri = null;
                     }
@@ -650,8 +636,6 @@ public class Gallery118824_Content extends MivorioActivity implements ViewPager.
 
                         final Intent chooser = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
                         chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-
-                        final String message = getString(R.string.Gallery118824_activity_title);
 
                         try {
                             startActivity(chooser);
@@ -670,7 +654,6 @@ public class Gallery118824_Content extends MivorioActivity implements ViewPager.
                                             WallpaperManager manager = WallpaperManager.getInstance(this);
                                             manager.setStream(srcStream);
                                             srcStream.close();
-                                            String message2 = this.getString(R.string.Gallery118824_activity_title);
                                         } catch (IOException e) {
                                             wallpaperPending = false;
 
