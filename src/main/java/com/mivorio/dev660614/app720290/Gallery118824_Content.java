@@ -303,7 +303,7 @@ public class Gallery118824_Content extends MivorioActivity implements ViewPager.
 
         if (shareSupported) {
             // Given id R.id.share so onOptionsItemSelected handles it like an inflated item.
-            MenuItem shareItem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
+            MenuItem shareItem = menu.add(Menu.NONE, R.id.share, Menu.NONE, R.string.options_menu_share);
 
             if (shareItem != null) {
                 shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
@@ -501,7 +501,7 @@ public class Gallery118824_Content extends MivorioActivity implements ViewPager.
 
                 // getExternalStoragePublicDirectory exists only from API 8, so older devices build
                 // the path by hand.
-                if (android.os.Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     picturesDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
                             File.separator + "Best of Dragon Wallpapers");
                 } else {
@@ -565,7 +565,7 @@ public class Gallery118824_Content extends MivorioActivity implements ViewPager.
      */
     private void applyPhotoAsWallpaper(final int position) {
         if (wallpaperSupported) {
-            if ((android.os.Build.VERSION.SDK_INT < 9) && (!WallpaperFallback.isAttachDataSupported())) {
+            if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) && (!WallpaperFallback.isAttachDataSupported())) {
                 // Fallback wallpaper method
                 final String assetUrl = this.getPhotoPath(position);
 
@@ -709,7 +709,7 @@ public class Gallery118824_Content extends MivorioActivity implements ViewPager.
             } else {
                 // No explanation needed, we can request the permission.
 
-                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, permissionRequestCode);
             }
         } else {
             // Permission has already been granted
